@@ -3,7 +3,9 @@ package com.ixrelin.plugin.push;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.ixrelin.plugin.gcm.Util;
 import com.ixrelin.plugin.push.internal.utils.Log;
+import com.ixrelin.plugin.push.internal.utils.NotificationPrefs;
 import com.ixrelin.plugin.push.notiservice.HandlerNotification;
 
 public class GCMListenerService extends GcmListenerService {
@@ -23,8 +25,10 @@ public class GCMListenerService extends GcmListenerService {
 			android.util.Log.d(TAG, "From: " + from);
 			android.util.Log.d(TAG, "Message: " + message);
 			android.util.Log.d(TAG, "URL: " + url);
+			NotificationPrefs.addPushHistory(getApplicationContext(), message);
             
-			sendNotification(message,url);
+			if (Util.notificationsEnabled)
+				sendNotification(message,url);
 
 		} catch (Exception e) {
 			Log.exception(e);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.iid.InstanceID;
 import com.ixrelin.plugin.push.internal.utils.Log;
 import com.ixrelin.plugin.push.internal.utils.RegistrationPrefs;
+import com.ixrelin.plugin.push.notiservice.HandlerNotification;
 import com.ixrelin.plugin.pushplugin.PushNotificationProxy;
 
 import java.io.IOException;
@@ -91,9 +92,14 @@ public class GCMRegistrationService extends IntentService {
 	}
 
 	/**
-	 * Does no work and always returns 3.
+	 * Posts the intent's message and url as a received push is posted.
+	 * 
+	 * @return the id the notification was posted under
 	 */
 	public final int generateLocalNotification(Intent intent) {
-		return 3;
+		HandlerNotification handler = HandlerNotification.getInstance(getApplicationContext());
+		handler.setMsg(intent.getStringExtra("message"));
+		handler.setUrl(intent.getStringExtra("url"));
+		return handler.updateNotification();
 	}
 }

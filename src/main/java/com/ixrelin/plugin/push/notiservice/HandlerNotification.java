@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 
+import com.ixrelin.plugin.push.internal.utils.NotificationPrefs;
+
 /**
- * Posts a single notification under a fixed id and tracks whether it is active from broadcasts
- * received between onCreate and onDestroy.
+ * Posts the notification of a push, under a fixed id or, in multi mode, an id of its own, and
+ * tracks whether it is active from broadcasts received between onCreate and onDestroy.
  */
 public class HandlerNotification {
 
@@ -26,7 +29,9 @@ public class HandlerNotification {
 	private boolean notificationActive;
 
 	public static final int NOTIFICATION_ID = 1001;
+	private static final long LIGHT_SCREEN_MILLIS = 3000;
 	private Class<?> aClass;
+	private int lastMultiId = NOTIFICATION_ID;
 
 	/**
 	 * The context from the first call is kept, and later contexts are ignored. The public
@@ -81,9 +86,13 @@ public class HandlerNotification {
 	}
 
 	/**
-	 * Posts (or replaces) the notification showing the current message.
+	 * Posts (or, in simple mode, replaces) the notification showing the current message.
+	 * 
+	 * @return the id the notification was posted under
 	 */
-	public void updateNotification() {
+	public int updateNotification() {
+		// Multi mode gives each notification an id of its own, so they stack.
+		int id = NotificationPrefs.getMultiMode(mContext) ? ++lastMultiId : NOTIFICATION_ID;
 		PendingIntent notifyPIntent = null;
 		// Only whether a class is set matters here. Without one, a tap opens an activity by the
 		// implicit action "<package>.MESSAGE". With one, the tap goes to UpdateNLService.
@@ -92,10 +101,10 @@ public class HandlerNotification {
 			String intentAction = mContext.getPackageName() + ".MESSAGE";
 			notifyIntent.setAction(intentAction);
 			notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			notifyPIntent = PendingIntent.getActivity(mContext, 0, notifyIntent,
+			notifyPIntent = PendingIntent.getActivity(mContext, id, notifyIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			notifyPIntent = makeUpdateIntent(mContext, NOTIFICATION_ID, msg, url);
+			notifyPIntent = makeUpdateIntent(mContext, id, msg, url);
 		}
 		// BigText
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -104,12 +113,15 @@ public class HandlerNotification {
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
 				.setSmallIcon(mContext.getApplicationInfo().icon)
 				.setStyle(bigTextStyle)
-				.setContentTitle(mContext.getApplicationInfo().name)
+				.setContentTitle(mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()))
 				.setContentText(getMsg()).setAutoCancel(true)
 				.setSound(defaultSoundUri)
 				.setContentIntent(notifyPIntent);
-		
-		
+		if (NotificationPrefs.getEnableLED(mContext))
+			notificationBuilder.setLights(NotificationPrefs.getLEDColor(mContext), 1000, 1000);
+		if (NotificationPrefs.getLightScreenOnNotification(mContext))
+			lightScreen();
+
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -117,8 +129,19 @@ public class HandlerNotification {
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		// The constant id replaces the earlier notification instead of adding another.
-		notificationManager.notify(NOTIFICATION_ID, notification);
+		// In simple mode the constant id replaces the earlier notification instead of adding another.
+		notificationManager.notify(id, notification);
+		return id;
+	}
+
+	/**
+	 * Wakes the screen; the wake lock is released by its timeout.
+	 */
+	private void lightScreen() {
+		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "HandlerNotification:lightScreen");
+		wakeLock.acquire(LIGHT_SCREEN_MILLIS);
 	}
 
 	/**
