@@ -65,12 +65,12 @@ public class CommonHelper {
 	 */
 	public boolean isRunningOnEmulator(Context inContext) {
 		  TelephonyManager theTelephonyManager;
-		  // getDeviceId may return null on devices without telephony, which would throw on the
-		  // equals below.
+		  // getDeviceId may return null on devices without telephony, so the constant is compared
+		  // against it.
 		  theTelephonyManager = (TelephonyManager) inContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		  // check for emulator using IMEI
-		  boolean hasEmulatorImei = theTelephonyManager.getDeviceId().equals("000000000000000");
+		  boolean hasEmulatorImei = "000000000000000".equals(theTelephonyManager.getDeviceId());
 
 		  // check for emulator using Build parameters. This can be easily faked
 		  boolean hasEmulatorModelBrand = false;
