@@ -13,10 +13,11 @@ import com.ixrelin.plugin.push.internal.utils.Log;
  */
 public class PushRegistrarGCM implements PushRegistrar {
 	private static final String TAG = "PushRegistrarGCM";
-	private final Context mContext;
 
+	/**
+	 * Each call is handed the context it works in, so none is kept here.
+	 */
 	public PushRegistrarGCM(Context context) {
-		mContext = context;
 	}
 
 	/**
