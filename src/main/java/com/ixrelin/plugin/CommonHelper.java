@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.security.MessageDigest;
@@ -108,13 +109,14 @@ public class CommonHelper {
 	}
 	
 	/**
-	 * Returns false only if the availability call throws; the returned code itself is ignored, so
-	 * an unavailable status still gives true.
+	 * Returns true only when Play services report SUCCESS; false for any other status or if the
+	 * availability call throws.
 	 */
 	public boolean checkPlayServices(){
 		boolean result = true;
 		try{
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
+			result = resultCode == ConnectionResult.SUCCESS;
 		}catch(Exception e){
 			result = false;
 		}

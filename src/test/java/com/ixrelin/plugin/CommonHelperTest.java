@@ -70,8 +70,8 @@ public class CommonHelperTest {
 	}
 
 	@Test
-	public void playServicesCheckAnswers() {
-		assertTrue(helper.checkPlayServices());
+	public void playServicesCheckFailsWhenPlayServicesAreMissing() {
+		assertFalse(helper.checkPlayServices());
 	}
 
 	@Test

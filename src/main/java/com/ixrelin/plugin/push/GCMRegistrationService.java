@@ -39,7 +39,7 @@ public class GCMRegistrationService extends IntentService {
 				// On IOException the token stays null and nothing is stored or reported.
 				token = instanceID.getToken(projectId, "GCM", null);
 			} catch (IOException e) {
-				e.getLocalizedMessage();
+				Log.error(TAG, "GCM registration error: " + e.getLocalizedMessage());
 			}
 
 			// Stores the token first, then notifies the proxy.
