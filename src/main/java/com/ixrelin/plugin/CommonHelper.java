@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -65,20 +66,18 @@ public class CommonHelper {
 	 * Returns true if any one of the IMEI, brand or model checks matches.
 	 */
 	public boolean isRunningOnEmulator(Context inContext) {
-		  TelephonyManager theTelephonyManager;
 		  // getDeviceId may return null on devices without telephony, so the constant is compared
 		  // against it.
-		  theTelephonyManager = (TelephonyManager) inContext.getSystemService(Context.TELEPHONY_SERVICE);
+		  TelephonyManager theTelephonyManager = (TelephonyManager) inContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		  // check for emulator using IMEI
 		  boolean hasEmulatorImei = "000000000000000".equals(theTelephonyManager.getDeviceId());
 
 		  // check for emulator using Build parameters. This can be easily faked
-		  boolean hasEmulatorModelBrand = false;
-		  hasEmulatorModelBrand = Build.BRAND.equalsIgnoreCase("generic");
+		  boolean hasEmulatorModelBrand = Build.BRAND.equalsIgnoreCase("generic");
 
 		  boolean hasEmulatorModel = Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK");
-		  android.util.Log.e("Build.MODEL", "Build.MODEL" + Build.BRAND + " " + Build.MODEL + "  ");
+		  Log.e("Build.MODEL", "Build.MODEL" + Build.BRAND + " " + Build.MODEL + "  ");
 
 		  return (hasEmulatorImei || hasEmulatorModel || hasEmulatorModelBrand);
 	}
@@ -88,13 +87,11 @@ public class CommonHelper {
 	 * algorithm lookup fails.
 	 */
 	public String getHashKey(Context inContext){
-		PackageInfo info = null;
 		String keyHash = null;
 		try {
-			info = inContext.getPackageManager().getPackageInfo(inContext.getPackageName(), PackageManager.GET_SIGNATURES);
-			for (android.content.pm.Signature signature : info.signatures) {
-				MessageDigest md;
-				md = MessageDigest.getInstance("SHA");
+			PackageInfo info = inContext.getPackageManager().getPackageInfo(inContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			for (Signature signature : info.signatures) {
+				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				// digest() resets the digest, so it is taken only once
 				String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
@@ -113,7 +110,7 @@ public class CommonHelper {
 	 * availability call throws.
 	 */
 	public boolean checkPlayServices(){
-		boolean result = true;
+		boolean result;
 		try{
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
 			result = resultCode == ConnectionResult.SUCCESS;
