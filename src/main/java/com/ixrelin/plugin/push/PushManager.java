@@ -137,9 +137,7 @@ public class PushManager {
 	 * application context.
 	 */
 	public void onStartup(final Context context) throws Exception {
-		Context updatContext = context.getApplicationContext();
-
-		pushRegistrar.checkDevice(updatContext);
+		pushRegistrar.checkDevice(context.getApplicationContext());
 
 		HandlerNotification.getInstance(getContext()).onCreate();
 
@@ -262,7 +260,7 @@ public class PushManager {
 	}
 
 
-	public ArrayList getPushHistory(){
+	public ArrayList<String> getPushHistory(){
 		return NotificationPrefs.getPushHistory(mContext);
 	}
 	
