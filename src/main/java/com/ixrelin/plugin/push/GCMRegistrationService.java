@@ -23,7 +23,7 @@ public class GCMRegistrationService extends IntentService {
 	public static final String LOCAL_NOTIFICATION_ACTION = "com.ixrelin.plugin.push.local.NOTIFICATION";
 
 	public GCMRegistrationService() {
-		super("GCMRegistrationService");
+		super(TAG);
 	}
 
 	private void register() {
