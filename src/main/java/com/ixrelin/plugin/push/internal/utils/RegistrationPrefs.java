@@ -122,8 +122,7 @@ public final class RegistrationPrefs {
 	 */
 	public static String getProjectId(Context context) {
 		SharedPreferences prefs = getPreferences(context);
-		String projectId = prefs.getString(PROPERTY_PROJECT_ID, "");
-		return projectId;
+		return prefs.getString(PROPERTY_PROJECT_ID, "");
 	}
 
 	/**
@@ -163,9 +162,8 @@ public final class RegistrationPrefs {
 
 	public static boolean getForceRegister(Context context) {
 		final SharedPreferences prefs = getPreferences(context);
-		boolean forceRegister = prefs.getBoolean(PROPERTY_FORCE_REGISTER,
+		return prefs.getBoolean(PROPERTY_FORCE_REGISTER,
 				false);
-		return forceRegister;
 	}
 
 	public static String getUserId(Context context) {
@@ -173,8 +171,7 @@ public final class RegistrationPrefs {
 		// Same file as getPreferences, opened directly.
 		final SharedPreferences prefs = context.getSharedPreferences(
 				PREFERENCE, Context.MODE_PRIVATE);
-		String user_id = prefs.getString(PROPERTY_USER_ID, "");
-		return user_id;
+		return prefs.getString(PROPERTY_USER_ID, "");
 	}
 	public static void setUserId(Context context, String userId) {
 		final SharedPreferences prefs = context.getSharedPreferences(
@@ -187,8 +184,7 @@ public final class RegistrationPrefs {
 	public static String getDeviceId(Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(
 				PREFERENCE, Context.MODE_PRIVATE);
-		String device_id = prefs.getString(PROPERTY_DEVICE_ID, "");
-		return device_id;
+		return prefs.getString(PROPERTY_DEVICE_ID, "");
 	}
 	
 	public static void setDeviceId(Context context, String deviceId) {
