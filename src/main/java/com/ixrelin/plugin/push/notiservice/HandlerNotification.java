@@ -93,7 +93,7 @@ public class HandlerNotification {
 	public int updateNotification() {
 		// Multi mode gives each notification an id of its own, so they stack.
 		int id = NotificationPrefs.getMultiMode(mContext) ? ++lastMultiId : NOTIFICATION_ID;
-		PendingIntent notifyPIntent = null;
+		PendingIntent notifyPIntent;
 		// Only whether a class is set matters here. Without one, a tap opens an activity by the
 		// implicit action "<package>.MESSAGE". With one, the tap goes to UpdateNLService.
 		if (getaClass() == null) {
@@ -158,9 +158,8 @@ public class HandlerNotification {
 		updateIntent.putExtra("url", url);
 		// Request code equals id, and FLAG_UPDATE_CURRENT replaces the extras of any existing
 		// PendingIntent for this id instead of creating a new one.
-		PendingIntent pi = PendingIntent.getService(context, id, updateIntent,
+		return PendingIntent.getService(context, id, updateIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
 	}
 
 	public String getMsg() {
